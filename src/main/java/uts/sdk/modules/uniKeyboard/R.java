@@ -1,0 +1,6 @@
+package uts.sdk.modules.uniKeyboard;
+
+public final class R {
+  private R() {
+  }
+}

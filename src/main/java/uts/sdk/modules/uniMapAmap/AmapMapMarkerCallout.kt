@@ -1,0 +1,19 @@
+package uts.sdk.modules.uniMapAmap
+
+import io.dcloud.uts.JsonNotNull
+import io.dcloud.uts.UTSObject
+
+/**
+ * Only content must be present; every styling field may stay null.
+ */
+open class AmapMapMarkerCallout(@JsonNotNull open var content : String
+, open var color : String? = null
+, open var fontSize : Number? = null
+, open var borderRadius : Number? = null
+, open var borderWidth : Number? = null
+, open var borderColor : String? = null
+, open var bgColor : String? = null
+, open var padding : Number? = null
+, open var display : String? = null
+, open var textAlign : String? = null) : UTSObject() {
+}

@@ -1,0 +1,6 @@
+package uts.sdk.modules.xxmbQrDecode;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package uts.sdk.modules.xxmbStatusBar;
+
+public final class R {
+  private R() {
+  }
+}

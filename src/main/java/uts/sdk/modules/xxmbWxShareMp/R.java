@@ -1,0 +1,6 @@
+package uts.sdk.modules.xxmbWxShareMp;
+
+public final class R {
+  private R() {
+  }
+}
