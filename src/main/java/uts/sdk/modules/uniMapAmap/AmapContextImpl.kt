@@ -30,7 +30,7 @@ open class AmapContextImpl : AmapContext {
             this.notifyMapNotReady(options.fail, options.complete)
             return
         }
-        val location = internalMap.centerLocation
+        val location = internalMap.getCenterLocation()
         // A zero coordinate means the center location is not available
         if (location.latitude == 0.0 || location.longitude == 0.0) {
             // Because the check uses OR, a point exactly on the equator or on the prime meridian
@@ -295,7 +295,7 @@ open class AmapContextImpl : AmapContext {
      * The code depends on the key state. An invalid key reports 500013, while a valid key with no
      * map reports 500012, the same code used for mismatched coordinates.
      */
-    private fun notifyMapNotReady(fail: ((MapContextFail) -> Unit)?, complete: ((Any?) -> Unit)?) {
+    private fun notifyMapNotReady(fail: ((MapContextFail) -> Unit)?, complete: ((Any) -> Unit)?) {
         val errCode: Int = if (amapKeyValid) 500012 else 500013;
         val errObject = MapContextFailImpl(getErrcode(errCode))
         fail?.invoke(errObject)

@@ -42,9 +42,6 @@ class AmapMap {
 			this.internalMap = AmapMapImpl();
 		}
 
-		// 标记 API Key 的配置情况
-		setAmapKeyValid(this.internalMap!!.hasValidAPIKey())
-
 		// 把内部 map 实例注册到组件节点
 		val mapElement = resolveMapElement(this.`$element`)
 		mapElement?.setMap(this.internalMap!!)
@@ -53,6 +50,8 @@ class AmapMap {
 		// created from it and bound before the map is registered or started.
 		val view = this.internalMap!!.getMap(this.`$element`.androidActivity!!);
 		this.`$element`.bindAndroidView(view)
+		// 标记 API Key 的配置情况
+		setAmapKeyValid(this.internalMap!!.hasValidAPIKey())
 		// 通过父节点注册 map 实例
 		contextNodeId = registerInternalMap(this.`$element`.parentElement, this.internalMap!! as IInternalMap)
 

@@ -14,8 +14,12 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import java.io.File
 
 object FrescoImageLoader {
-	fun loadBitmap(context : Context, path : String, width : Int?, height : Int?, onSuccess : (Bitmap) -> Unit, onFailure : () -> Unit) : LoadHandle {
+	fun loadBitmap(context : Context, path : String?, width : Int?, height : Int?, onSuccess : (Bitmap) -> Unit, onFailure : () -> Unit) : LoadHandle {
 		this.initialize(context)
+		if (path == null) {
+			onFailure()
+			return LoadHandle(null)
+		}
 		// A leading slash marks a local file path; anything else is parsed as a URI.
 		val uri : Uri = if (path.startsWith("/")) {
 			Uri.fromFile(File(path))

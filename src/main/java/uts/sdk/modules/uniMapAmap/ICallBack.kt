@@ -3,6 +3,6 @@ package uts.sdk.modules.uniMapAmap
 /**
  * Single-method callback; param may be null.
  */
-interface ICallBack {
+fun interface ICallBack {
   fun callback(param : Any?)
 }

@@ -57,6 +57,11 @@ val internalMapRegistry = Map<String, IInternalMap>();
  */
 var amapKeyValid = true;
 
+@JvmName("updateAmapKeyValid")
+fun setAmapKeyValid(valid: Boolean) {
+	amapKeyValid = valid;
+}
+
 /**
  * 创建地图上下文动作
  */

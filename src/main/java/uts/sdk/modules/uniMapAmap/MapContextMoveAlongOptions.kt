@@ -11,7 +11,7 @@ open class MapContextMoveAlongOptions (
     @JsonNotNull open var markerId: Number,
     @JsonNotNull open var path: UTSArray<AmapLocationObject>,
     open var duration: Number? = null,
-    open var success: ((result: Any?) -> Unit)? = null,
+    open var success: ((result: Any) -> Unit)? = null,
     open var fail: ((result: MapContextFail) -> Unit)? = null,
-    open var complete: ((result: Any?) -> Unit)? = null
+    open var complete: ((result: Any) -> Unit)? = null
 ): UTSObject()

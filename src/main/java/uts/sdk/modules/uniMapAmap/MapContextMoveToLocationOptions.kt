@@ -8,7 +8,7 @@ import io.dcloud.uts.UTSObject
 open class MapContextMoveToLocationOptions (
     open var latitude: Number? = null,
     open var longitude: Number? = null,
-    open var success: ((result: Any?) -> Unit)? = null,
+    open var success: ((result: Any) -> Unit)? = null,
     open var fail: ((result: MapContextFail) -> Unit)? = null,
-    open var complete: ((result: Any?) -> Unit)? = null
+    open var complete: ((result: Any) -> Unit)? = null
 ): UTSObject()

@@ -8,7 +8,7 @@ import io.dcloud.uts.UTSObject
  */
 open class MapContextRemoveGroundOverlayOptions (
     @JsonNotNull open var id: String,
-    open var success: ((result: Any?) -> Unit)? = null,
+    open var success: ((result: Any) -> Unit)? = null,
     open var fail: ((result: MapContextFail) -> Unit)? = null,
-    open var complete: ((result: Any?) -> Unit)? = null
+    open var complete: ((result: Any) -> Unit)? = null
 ): UTSObject()

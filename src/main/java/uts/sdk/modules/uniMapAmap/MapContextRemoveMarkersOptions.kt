@@ -9,7 +9,7 @@ import io.dcloud.uts.UTSObject
  */
 open class MapContextRemoveMarkersOptions (
     @JsonNotNull open var markerIds: UTSArray<Number>,
-    open var success: ((result: Any?) -> Unit)? = null,
+    open var success: ((result: Any) -> Unit)? = null,
     open var fail: ((result: MapContextFail) -> Unit)? = null,
-    open var complete: ((result: Any?) -> Unit)? = null
+    open var complete: ((result: Any) -> Unit)? = null
 ): UTSObject()

@@ -14,7 +14,7 @@ open class MapContextTranslateMarkerOptions (
     open var rotate: Number? = null,
     open var moveWithRotate: Boolean? = null,
     open var duration: Number? = null,
-    open var success: ((result: Any?) -> Unit)? = null,
+    open var success: ((result: Any) -> Unit)? = null,
     open var fail: ((result: MapContextFail) -> Unit)? = null,
-    open var complete: ((result: Any?) -> Unit)? = null
+    open var complete: ((result: Any) -> Unit)? = null
 ): UTSObject()

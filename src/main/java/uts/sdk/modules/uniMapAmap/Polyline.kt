@@ -17,5 +17,5 @@ open class Polyline (
     var arrowIconPath : String? = null,
     var borderColor: String? = null,
     var borderWidth: Number? = null,
-    var colorList: UTSArray<String>? = null
+    var colorList: UTSArray<Any>? = null
 ) : UTSObject()

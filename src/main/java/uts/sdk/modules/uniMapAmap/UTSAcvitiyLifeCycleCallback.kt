@@ -7,7 +7,7 @@ import io.dcloud.uniappxv.runtime.UniActivityParams
  * Forwards each activity lifecycle event to the map passed in, so the map follows the host
  * activity.
  */
-internal class UTSAcvitiyLifeCycleCallback(map: IInternalMap) : UniActivityLifeCycleCallback() {
+class UTSAcvitiyLifeCycleCallback(map: IInternalMap) : UniActivityLifeCycleCallback() {
     /**
      * Assigned in init from the constructor argument, so it is set before any callback runs.
      */

@@ -7,7 +7,7 @@ import io.dcloud.uniappxv.runtime.UniViewElementImpl
 /**
  * 地图元素，其Android View取自首个子原生view元素
  */
-internal class UniAmapElement : UniViewElementImpl() {
+class UniAmapElement : UniViewElementImpl() {
     private var internalMap: IInternalMap? = null
 
 
@@ -21,7 +21,7 @@ internal class UniAmapElement : UniViewElementImpl() {
         this._nodeName = nodeName;
     }
 
-    fun setMap(map: IInternalMap) {
+    fun setMap(map: IInternalMap?) {
         this.internalMap = map;
     }
 

@@ -31,7 +31,7 @@ open class UniUTSMethodRegister {
             (args[0] as UniAmapElement).nodeName;
           }
           numberEquals(methodId, 3) -> {
-            (args[0] as UniAmapElement).nodeName = args[1] as String;
+            (args[0] as UniAmapElement).setNodeName(args[1] as String);
             true;
           }
           numberEquals(methodId, 4) -> {

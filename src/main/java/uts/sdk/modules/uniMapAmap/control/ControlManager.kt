@@ -79,9 +79,9 @@ class ControlManager(
             loadHandles.add(
                 FrescoImageLoader.loadBitmap(
                     context = context,
-                    uri = iconPath,
-                    config = null,
-                    callback = null,
+                    path = iconPath,
+                    width = null,
+                    height = null,
                     onSuccess = { bitmap ->
                         if (controlGeneration != generation) {
                             return@loadBitmap
@@ -92,7 +92,7 @@ class ControlManager(
                         }
                         controlButton.setImageBitmap(bitmap)
                     },
-                    onFailed = {
+                    onFailure = {
                     }
                 )
             )

@@ -105,13 +105,13 @@ class GroundManager(
 		loadHandles.add(
 			FrescoImageLoader.loadBitmap(
 				context = context,
-				uri = src,
-				config = null,
-				callback = null,
+				path = src,
+				width = null,
+				height = null,
 				onSuccess = { bitmap ->
 					callback.callback(bitmap)
 				},
-				onFailed = {
+				onFailure = {
 					callback.callback(null as Bitmap?)
 				}
 			)

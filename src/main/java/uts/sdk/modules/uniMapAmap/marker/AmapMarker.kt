@@ -51,7 +51,7 @@ class AmapMarker {
         this.containerView = containerView
         this.setupCallout(this.markerModel)
         this.setupLabel(this.markerModel)
-        createMarkerOptions(this.markerModel, object : ICallBack() {
+        createMarkerOptions(this.markerModel, object : ICallBack {
             override fun callback(param: Any?) {
                 // Icon loading is asynchronous and may finish after destroy, so late results are
                 // dropped.
@@ -69,7 +69,7 @@ class AmapMarker {
     }
 
     private fun createMarkerOptions(markerModel: MarkerModel, completeCallback: ICallBack) {
-        createBitmapDescriptor(markerModel.iconPath, markerModel.width?.toInt(), markerModel.height?.toInt(), object : ICallBack() {
+        createBitmapDescriptor(markerModel.iconPath, markerModel.width?.toInt(), markerModel.height?.toInt(), object : ICallBack {
             override fun callback(param: Any?) {
                 if (destroyed) return
                 // 模型记录的是顺时针角度，高德是逆时针，这里取反一下
@@ -92,7 +92,7 @@ class AmapMarker {
         this.markerModel = markerModel
         this.setupCallout(markerModel)
         this.setupLabel(markerModel)
-        createBitmapDescriptor(markerModel.iconPath, markerModel.width?.toInt(), markerModel.height?.toInt(), object : ICallBack() {
+        createBitmapDescriptor(markerModel.iconPath, markerModel.width?.toInt(), markerModel.height?.toInt(), object : ICallBack {
             override fun callback(param: Any?) {
                 if (destroyed) return
                 mMarker?.position = LatLng(markerModel.latitude, markerModel.longitude)
@@ -146,8 +146,8 @@ class AmapMarker {
         var view = this.calloutView
         if (view == null) {
             view = AmapCalloutView(this.context)
-            view.setMarkerId(markerModel.id)
-            view.setOnTapped(this.mCalloutTapHandler)
+            view.markerId = markerModel.id
+            view.onTapped = this.mCalloutTapHandler
             // 先移到视口外用于测量
             val lp = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -176,7 +176,7 @@ class AmapMarker {
     private fun removeCalloutView() {
         val view = this.calloutView ?: return
         (view.parent as? ViewGroup)?.removeView(view)
-        view.setOnTapped(null)
+        view.onTapped = null
         this.calloutView = null
     }
 
@@ -237,7 +237,7 @@ class AmapMarker {
         // The top is clamped to 0 even when the container height is unknown.
         if (top < 0) top = 0
 
-        view.setArrowDown(arrowDown)
+        view.arrowDown = arrowDown
         val lp = view.layoutParams as? FrameLayout.LayoutParams
         if (lp != null) {
             lp.width = calloutW
@@ -279,7 +279,7 @@ class AmapMarker {
 
     fun setCalloutTapHandler(handler: ((markerId: Int) -> Unit)?) {
         this.mCalloutTapHandler = handler
-        this.calloutView?.setOnTapped(handler)
+        this.calloutView?.onTapped = handler
     }
 
     private fun createBitmapDescriptor(iconPath: String?, width: Int?, height: Int?, callback: ICallBack) {

@@ -5,7 +5,7 @@ import android.graphics.Color
 /**
  * Style holder; its sizes are applied as pixels without density scaling.
  */
-internal class CalloutModel {
+class CalloutModel {
 	var content: String = ""
 	var color: Int = Color.BLACK
 	var fontSize: Float = 14f

@@ -5,7 +5,7 @@ import android.graphics.Color
 /**
  * Style holder; fontSize, padding and border values are applied as pixels.
  */
-internal class LabelModel {
+class LabelModel {
 	var content: String = ""
 	var color: Int = Color.BLACK
 	var fontSize: Float = 14f

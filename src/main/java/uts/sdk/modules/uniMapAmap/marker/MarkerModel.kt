@@ -1,6 +1,6 @@
 package uts.sdk.modules.uniMapAmap.marker
 
-internal class MarkerModel(
+class MarkerModel(
     val id: Int,
     var latitude: Double,
     var longitude: Double,

@@ -3,7 +3,7 @@ package uts.sdk.modules.uniMapAmap.polygon
 /**
  * The points are passed on in list order; fewer than three are ignored.
  */
-internal class PolygonModel(
+class PolygonModel(
     val points: List<PolygonPointModel>
 ) {
     /**

@@ -177,7 +177,7 @@ class PolylineManager(
         }
         return FrescoImageLoader.loadBitmap(
             context = context,
-            urlOrUri = iconPath,
+            path = iconPath,
             width = null,
             height = null,
             onSuccess = { bitmap ->
