@@ -1,4 +1,4 @@
-// Stand-in for the host runtime's (uni-app x) basic script values: UTSObject, @JsonNotNull,
+// Stand-in for the host runtime's basic script values: UTSObject, @JsonNotNull,
 // UTSError, console, the _uA/_uO literals and the JS number helpers the modules import.
 package io.dcloud.uts
 

@@ -21,7 +21,11 @@ class AMapLocationClient(private val context: Context) {
     private val report = object : Runnable {
         override fun run() {
             if (!started) return
-            if (option.isOnceLocation) started = false else handler.postDelayed(this, option.interval.coerceAtLeast(1000))
+            if (option.isOnceLocation) {
+                started = false
+            } else {
+                handler.postDelayed(this, option.interval.coerceAtLeast(1000))
+            }
             listener?.onLocationChanged(lastKnownLocation)
         }
     }

@@ -220,9 +220,11 @@ class AMap internal constructor(private val view: MapView) {
 
     fun addCircle(options: CircleOptions) = Circle(options, overlayList).also { overlayList.add(it) }
 
-    fun addGroundOverlay(options: GroundOverlayOptions) = GroundOverlay(options, overlayList).also { overlayList.add(it) }
+    fun addGroundOverlay(options: GroundOverlayOptions) =
+        GroundOverlay(options, overlayList).also { overlayList.add(it) }
 
-    fun addNavigateArrow(options: NavigateArrowOptions) = NavigateArrow(options, overlayList).also { overlayList.add(it) }
+    fun addNavigateArrow(options: NavigateArrowOptions) =
+        NavigateArrow(options, overlayList).also { overlayList.add(it) }
 
     /** Host side: the overlays now on the map, in the order added. */
     val overlays: List<Any>
@@ -286,7 +288,8 @@ class AMap internal constructor(private val view: MapView) {
         val c = cameraPosition
         if (e.pointerCount > 1) {
             if (uiSettings.isZoomGesturesEnabled && startSpan > 0f) {
-                moveByGesture(CameraPosition(c.target, startZoom + log2(span(e) / startSpan), c.tilt, c.bearing))
+                val zoom = startZoom + log2(span(e) / startSpan)
+                moveByGesture(CameraPosition(c.target, zoom, c.tilt, c.bearing))
             }
             return
         }
@@ -295,7 +298,10 @@ class AMap internal constructor(private val view: MapView) {
         tap = false
         if (!lastX.isNaN() && uiSettings.isScrollGesturesEnabled) {
             // Keep the point under the finger: the centre moves against the finger.
-            val target = getProjection().fromScreen(view.width / 2.0 - (e.x - lastX), view.height / 2.0 - (e.y - lastY))
+            val target = getProjection().fromScreen(
+                view.width / 2.0 - (e.x - lastX),
+                view.height / 2.0 - (e.y - lastY),
+            )
             moveByGesture(CameraPosition(target, c.zoom, c.tilt, c.bearing))
         }
         lastX = e.x

@@ -19,7 +19,8 @@ object CameraUpdateFactory {
 
     /** Moves the centre, keeping zoom, tilt and bearing. */
     @JvmStatic
-    fun changeLatLng(target: LatLng) = CameraUpdate { c, _, _ -> CameraPosition(target, c.zoom, c.tilt, c.bearing) }
+    fun changeLatLng(target: LatLng) =
+        CameraUpdate { c, _, _ -> CameraPosition(target, c.zoom, c.tilt, c.bearing) }
 
     @JvmStatic
     fun zoomTo(zoom: Float) = CameraUpdate { c, _, _ -> CameraPosition(c.target, zoom, c.tilt, c.bearing) }

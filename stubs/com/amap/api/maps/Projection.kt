@@ -37,7 +37,9 @@ class Projection internal constructor(
 
     /** The rectangle from the view's bottom-left to its top-right corner. */
     val visibleRegion: VisibleRegion
-        get() = VisibleRegion(LatLngBounds(fromScreen(0.0, height.toDouble()), fromScreen(width.toDouble(), 0.0)))
+        get() = VisibleRegion(
+            LatLngBounds(fromScreen(0.0, height.toDouble()), fromScreen(width.toDouble(), 0.0)),
+        )
 
     internal fun fromScreen(x: Double, y: Double): LatLng = toLatLng(
         worldX(camera.target.longitude) + (x - width / 2.0) / scale,

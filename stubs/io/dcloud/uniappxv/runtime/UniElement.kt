@@ -1,4 +1,4 @@
-// Stand-in for the host runtime's (uni-app x) page elements: the element tree a page is built of,
+// Stand-in for the host runtime's page elements: the element tree a page is built of,
 // elements backed by an Android view, native-view events and the page itself.
 package io.dcloud.uniappxv.runtime
 

@@ -28,7 +28,10 @@ class GroundOverlayOptions {
 }
 
 /** A ground overlay drawn with the [options] it was added with; kept until removed. */
-class GroundOverlay internal constructor(val options: GroundOverlayOptions, private val owner: MutableList<Any>) {
+class GroundOverlay internal constructor(
+    val options: GroundOverlayOptions,
+    private val owner: MutableList<Any>,
+) {
     fun remove() {
         owner.remove(this)
     }

@@ -29,7 +29,10 @@ class NavigateArrowOptions {
 }
 
 /** A navigate arrow drawn with the [options] it was added with; kept until removed. */
-class NavigateArrow internal constructor(val options: NavigateArrowOptions, private val owner: MutableList<Any>) {
+class NavigateArrow internal constructor(
+    val options: NavigateArrowOptions,
+    private val owner: MutableList<Any>,
+) {
     fun remove() {
         owner.remove(this)
     }
