@@ -71,10 +71,10 @@ class Host {
     /** Bridge id 51: the map context for the element id, from the current page. */
     fun context(): Any = call(MAP, 51, "map")!!
 
-    /** The events of [type] the element dispatches to the page's listener. */
-    fun events(type: String): List<UniNativeViewEvent> {
+    /** The events of [type] the map dispatches on its native view element to the page's listener. */
+    fun events(type: String): MutableList<UniNativeViewEvent> {
         val got = mutableListOf<UniNativeViewEvent>()
-        amap.addEventListener(type) { got.add(it) }
+        nativeView.addEventListener(type) { got.add(it) }
         return got
     }
 
