@@ -1,7 +1,6 @@
 // Stand-in for the AMap SDK's AMap: the map's camera, settings, overlays and listeners.
 package com.amap.api.maps
 
-import android.location.Location
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import com.amap.api.maps.model.CameraPosition
@@ -81,10 +80,6 @@ class AMap internal constructor(private val view: MapView) {
     var isMyLocationEnabled = false
         private set
 
-    /** The last fix the location source gave while my-location is enabled, or null. */
-    var myLocation: Location? = null
-        private set
-
     private val overlayList = mutableListOf<Any>()
     private val pois = mutableListOf<Poi>()
     private val cameraListeners = mutableListOf<OnCameraChangeListener>()
@@ -95,9 +90,8 @@ class AMap internal constructor(private val view: MapView) {
     private var markerClickListener: OnMarkerClickListener? = null
     private var loaded = false
     private var locationSource: LocationSource? = null
-    private val locationReceiver = LocationSource.OnLocationChangedListener {
-        if (isMyLocationEnabled) myLocation = it
-    }
+    /** The stand-in draws no location dot, so the fixes need no keeping. */
+    private val locationReceiver = LocationSource.OnLocationChangedListener {}
 
     // Gesture state of the touch sequence in progress.
     private var downX = 0f
@@ -171,7 +165,6 @@ class AMap internal constructor(private val view: MapView) {
     fun setMyLocationEnabled(enabled: Boolean) {
         if (enabled == isMyLocationEnabled) return
         isMyLocationEnabled = enabled
-        if (!enabled) myLocation = null
         val source = locationSource ?: return
         if (enabled) source.activate(locationReceiver) else source.deactivate()
     }

@@ -52,7 +52,6 @@ class Marker internal constructor(options: MarkerOptions, private val owner: Mut
         private set
     var isClickable = true
         private set
-    val isDraggable = options.draggable
     val zIndex = options.zIndex
 
     fun setRotateAngle(degrees: Float) {
