@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.view.MotionEvent
@@ -45,6 +46,8 @@ class Host {
     val nativeView = UniNativeViewElement()
 
     init {
+        // Native graphics looks up its JNI classes on first use; off the main thread (image workers) that can abort the JVM.
+        Bitmap.createScaledBitmap(BitmapFactory.decodeFile(png("warmup.png", null, 4, 4)), 2, 2, true)
         UTSAndroid.setUniActivity(activity)
         getCurrentPages().clear()
         getCurrentPages().push(page)

@@ -20,7 +20,7 @@ import kotlin.math.ceil
  * Speech bubble with a text label and an arrow of ARROW_HEIGHT_DP below the body, or above it when
  * arrowDown is false. Its size is fixed by apply(), not by the parent.
  */
-class AmapCalloutView : FrameLayout {
+internal class AmapCalloutView : FrameLayout {
 	var onTapped: ((Int) -> Unit)? = null
 
 	private val textView = TextView(context)

@@ -19,7 +19,7 @@ import kotlin.math.ceil
 /**
  * Rounded-rectangle text label with no arrow. Neither the container nor its text takes clicks.
  */
-class AmapLabelView : FrameLayout {
+internal class AmapLabelView : FrameLayout {
 	private val textView = TextView(context)
 	private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 	private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -10,7 +10,7 @@ import com.amap.api.maps.model.PolygonOptions
  *
  * 按 zIndex 升序添加多边形，zIndex 相同时保持原顺序；少于 3 个点的多边形被忽略。
  */
-class PolygonManager(
+internal class PolygonManager(
     private val aMap: AMap
 ) {
     private val polygons: MutableList<Polygon> = mutableListOf()
