@@ -62,11 +62,11 @@ object UTSAndroid {
     fun getAppContext(): Context? = activity?.applicationContext
 
     /**
-     * Absolute paths and URLs (file://, content://, http(s)://) stay; a relative path becomes a
-     * file under the app's filesDir (unchanged when there is no activity).
+     * Absolute paths stay; anything else, a web address included, becomes a file under the app's
+     * filesDir (unchanged when there is no activity).
      */
     fun convert2AbsFullPath(path: String): String {
-        if (path.isEmpty() || path.startsWith("/") || Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(path)) {
+        if (path.isEmpty() || path.startsWith("/")) {
             return path
         }
         val dir = getAppContext()?.filesDir ?: return path

@@ -6,6 +6,7 @@ import io.dcloud.uts.UTSAndroid
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +44,20 @@ class QrDecodeTest {
     fun decodesAFileUri() {
         val path = host.png("uri.png", "file uri")
         assertEquals("file uri", (decode(Uri.fromFile(File(path)).toString()).first as QrDecodeResult).result)
+    }
+
+    @Test
+    fun decodeCalledOnTheMainThreadReturnsAtOnce() {
+        val png = File(host.png("late.png", "late")).readBytes()
+        val fifo = File(host.activity.filesDir, "late.fifo").path
+        assertEquals(0, ProcessBuilder("mkfifo", fifo).start().waitFor())
+        var answer: Any? = null
+        val start = System.nanoTime()
+        host.call(QR, 1, { res: Any?, _: Any? -> answer = res }, fifo)
+        assertTrue(System.nanoTime() - start < 2_000_000_000L)
+        File(fifo).writeBytes(png)
+        host.waitFor { answer != null }
+        assertEquals("late", (answer as QrDecodeResult).result)
     }
 
     @Test

@@ -13,7 +13,10 @@ import com.google.zxing.qrcode.QRCodeReader
 import java.util.concurrent.FutureTask
 
 /** Scanner whose public [process] is looked up by reflection. */
-class BarcodeScanner internal constructor() {
+class BarcodeScanner internal constructor() : java.io.Closeable {
+    /** Each task has its own thread, so the client holds nothing to release. */
+    override fun close() {}
+
     /** Starts decoding [image] off the calling thread; the task gives the codes found, or none. */
     fun process(image: InputImage): Task<List<Barcode>> {
         val work = FutureTask { decode(image) }

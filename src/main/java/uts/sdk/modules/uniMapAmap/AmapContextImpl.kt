@@ -31,10 +31,8 @@ open class AmapContextImpl : AmapContext {
             return
         }
         val location = internalMap.getCenterLocation()
-        // A zero coordinate means the center location is not available
-        if (location.latitude == 0.0 || location.longitude == 0.0) {
-            // Because the check uses OR, a point exactly on the equator or on the prime meridian
-            // also ends up here with 500001.
+        // A center of (0, 0) means the center location is not available
+        if (location.latitude == 0.0 && location.longitude == 0.0) {
             val failObj = MapContextFailImpl(getErrcode(500001))
             options.fail?.invoke(failObj)
             options.complete?.invoke(failObj)

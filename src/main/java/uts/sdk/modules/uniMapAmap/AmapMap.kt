@@ -347,7 +347,7 @@ class AmapMap {
 				id = marker.id.toInt(),
 				latitude = marker.latitude.toDouble(),
 				longitude = marker.longitude.toDouble(),
-				iconPath = UTSAndroid.convert2AbsFullPath(marker.iconPath)
+				iconPath = convertImageUrl(marker.iconPath)
 			);
 			markerModel.title = marker.title;
 			// A missing rotate becomes 0 and a missing alpha becomes 1.

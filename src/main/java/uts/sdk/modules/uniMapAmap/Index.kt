@@ -158,7 +158,7 @@ fun convertMarkers(markers: UTSArray<AmapMarker>): UTSArray<MarkerModel> {
 
 	for (marker in markers) {
 		// Fractional ids are truncated, so 3.7 becomes 3.
-		val model = MarkerModel(marker.id.toInt(), marker.latitude.toDouble(), marker.longitude.toDouble(), UTSAndroid.convert2AbsFullPath(marker.iconPath));
+		val model = MarkerModel(marker.id.toInt(), marker.latitude.toDouble(), marker.longitude.toDouble(), convertImageUrl(marker.iconPath));
 		model.title = marker.title;
 		// Without values, rotate is 0 and alpha is fully opaque.
 		model.rotate = marker.rotate?.toDouble() ?: 0.0;

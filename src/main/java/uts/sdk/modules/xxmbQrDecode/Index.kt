@@ -19,16 +19,16 @@ val isAlbumQrDecodeSupported = fun (): Boolean {
 }
 
 /**
- * Android：从本地路径/content uri 解二维码，超时 12s（后台线程）
+ * Android：从本地路径/content uri 解二维码，超时 8s（后台线程）
  */
 val decodeQrFromPath = fun (path: String): UTSPromise<QrDecodeResult> {
-	// The decode runs inside this executor; it moves to another thread only when called on the
-	// main looper.
-	return UTSPromise { resolve, reject ->
+	// The decode runs on a background thread, so the caller's thread, the main one included, is
+	// never blocked.
+	return UTSPromise { resolve, reject -> Thread {
 		console.log("[xxmb-qr-decode] decodeQrFromPath path=", path)
 		if (path == "") {
 			reject(QR_DECODE_NOT_FOUND)
-			return@UTSPromise
+			return@Thread
 		}
 		val raw = XxmbQrDecodeAndroid.decodePath(path)
 		console.log("[xxmb-qr-decode] decodeQrFromPath rawLen=", raw.length, " unsupported=", raw == QR_DECODE_UNSUPPORTED)
@@ -36,12 +36,12 @@ val decodeQrFromPath = fun (path: String): UTSPromise<QrDecodeResult> {
 		// decoded text.
 		if (raw == QR_DECODE_UNSUPPORTED) {
 			reject(QR_DECODE_UNSUPPORTED)
-			return@UTSPromise
+			return@Thread
 		}
 		if (raw == "") {
 			reject(QR_DECODE_NOT_FOUND)
-			return@UTSPromise
+			return@Thread
 		}
 		resolve(QrDecodeResult(result = raw, scanType = "QR_CODE"))
-	}
+	}.start() }
 }

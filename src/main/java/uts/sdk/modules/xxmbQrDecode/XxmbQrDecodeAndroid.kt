@@ -115,7 +115,8 @@ internal object XxmbQrDecodeAndroid {
 
 			val tasksClz = loadClz("com.google.android.gms.tasks.Tasks")
 			val await = tasksClz.getMethod("await", loadClz("com.google.android.gms.tasks.Task"), java.lang.Long.TYPE, TimeUnit::class.java)
-			val barcodes = await.invoke(null, task, 8L, TimeUnit.SECONDS)
+			// The client is closed once its one task is over, so its detector is released.
+			val barcodes = try { await.invoke(null, task, 8L, TimeUnit.SECONDS) } finally { (scanner as? java.io.Closeable)?.close() }
 			val barcodeList = barcodes as? List<*>
 			if (barcodeList.isNullOrEmpty()) {
 				log("decodePathInternal no barcode")

@@ -16,7 +16,14 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.NavigateArrow
 import com.amap.api.maps.model.Polygon
 import com.amap.api.maps.model.Polyline
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -48,6 +55,28 @@ class MapOverlayTest {
     private val lat = 39.917355
     private val lng = 116.397553
     private val remote = "https://127.0.0.1:9/x.png"
+    private val gate = CountDownLatch(1)
+
+    /** The app's files over HTTP; a "slow" one waits for [gate]. */
+    private val server = lazy {
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") {
+                val name = it.requestURI.path.removePrefix("/")
+                if (name.startsWith("slow")) gate.await(10, TimeUnit.SECONDS)
+                val png = File(host.activity.filesDir, name).readBytes()
+                it.sendResponseHeaders(200, png.size.toLong())
+                it.responseBody.use { o -> o.write(png) }
+            }
+            start()
+        }
+    }
+    private fun url(name: String) = "http://localhost:${server.value.address.port}/$name"
+    private val served by lazy { url(File(host.png("b.png", null, 64, 64, Color.BLUE)).name) }
+
+    @After
+    fun stopServer() {
+        if (server.isInitialized()) server.value.stop(0)
+    }
 
     /** Marker [id] sits at lat + (2 - id) * 0.004: id 1 above the centre, id 2 on it. */
     private fun mk(id: Int, vararg more: Pair<String, Any?>) =
@@ -76,8 +105,8 @@ class MapOverlayTest {
     fun markerIconsSizeRotateAlphaAnchorAndDefaultIcon() {
         host.call(MAP, 45, map, arr(
             mk(1, "width" to 20, "height" to 30, "rotate" to 90, "alpha" to 0.5, "anchor" to json("x" to 0.2, "y" to 0.7)),
-            mk(2, "iconPath" to remote)))
-        host.waitFor { markers().size == 2 }
+            mk(2, "iconPath" to remote), mk(3, "iconPath" to served)))
+        host.waitFor { markers().size == 3 }
         val local = markerOf(1)
         assertEquals(listOf(40, 60), listOf(local.icon!!.width, local.icon!!.height))
         assertEquals(Color.RED, local.icon!!.bitmap.getPixel(20, 30))
@@ -89,6 +118,7 @@ class MapOverlayTest {
         d.setBounds(0, 0, expected.width, expected.height)
         d.draw(Canvas(expected))
         assertTrue(markerOf(2).icon!!.bitmap.sameAs(expected))
+        assertEquals(Color.BLUE, markerOf(3).icon!!.bitmap.getPixel(10, 10))
     }
 
     @Test
@@ -124,6 +154,10 @@ class MapOverlayTest {
 
     @Test
     fun setMarkersUpdatesInPlaceCreatesAndDestroys() {
+        host.call(MAP, 45, map, arr(mk(1, "iconPath" to url(File(host.png("slow.png", null, 8, 8)).name)), mk(1, "rotate" to 90)))
+        gate.countDown()
+        host.waitFor { markers().singleOrNull()?.rotateAngle == 270f }
+        assertEquals(270f, markerOf(1).rotateAngle, 0.01f)
         host.call(MAP, 45, map, arr(mk(1), mk(2, "callout" to json("content" to "c"))))
         host.waitFor { markers().size == 2 }
         val first = markerOf(1)
@@ -139,9 +173,10 @@ class MapOverlayTest {
     @Test
     fun contextAddMarkersClearOrAppendAndRemoveMarkers() {
         val ok = Calls()
-        host.call(MAP, 59, ctx, json("markers" to arr(mk(1)), "success" to ok.fn))
+        host.call(MAP, 59, ctx, json("markers" to arr(mk(1, "iconPath" to served)), "success" to ok.fn))
         host.call(MAP, 59, ctx, json("markers" to arr(mk(2)), "clear" to false))
         host.waitFor { markers().size == 2 }
+        assertEquals(Color.BLUE, markerOf(1).icon!!.bitmap.getPixel(10, 10))
         host.call(MAP, 59, ctx, json("markers" to arr(mk(3)), "clear" to true))
         host.waitFor { markers().size == 1 }
         markerOf(3)
@@ -289,5 +324,23 @@ class MapOverlayTest {
         assertTrue(grounds().isEmpty())
         assertEquals(listOf("addGroundOverlay:ok", "updateGroundOverlay:ok", "removeGroundOverlay:ok"), ok.got.map { msg(it) })
         assertEquals(listOf(500006, 500005), bad.got.map { code(it) })
+    }
+
+    @Test
+    fun groundOverlayChangedWhileLoadingKeepsOnlyTheLastRequest() {
+        val ok = Calls()
+        val bad = Calls()
+        val bounds = json("southwest" to p(lat, lng), "northeast" to p(lat + 0.01, lng + 0.01))
+        val img = { name: String, size: Int -> File(host.png(name, null, size, size, Color.RED)).name }
+        host.call(MAP, 63, ctx, json("id" to "p", "src" to url(img("slow1.png", 10)), "bounds" to bounds, "fail" to bad.fn))
+        host.call(MAP, 63, ctx, json("id" to "p", "src" to url(img("p2.png", 12)), "bounds" to bounds, "success" to ok.fn))
+        host.call(MAP, 58, ctx, json("id" to "q", "src" to url(img("slow2.png", 14)), "bounds" to bounds, "fail" to bad.fn))
+        host.call(MAP, 61, ctx, json("id" to "q", "success" to ok.fn))
+        gate.countDown()
+        host.waitFor { ok.got.size + bad.got.size == 4 }
+        host.idle()
+        assertEquals(listOf(12), aMap.overlays.filterIsInstance<GroundOverlay>().map { it.options.image!!.width })
+        assertEquals(setOf("removeGroundOverlay:ok", "updateGroundOverlay:ok"), ok.got.map { msg(it) }.toSet())
+        assertEquals(listOf(500012, 500012), bad.got.map { code(it) })
     }
 }

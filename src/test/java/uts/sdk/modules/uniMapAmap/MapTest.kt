@@ -165,8 +165,8 @@ class MapTest {
         assertEquals(8f, amap.cameraPosition.zoom)
         assertEquals(30f, amap.cameraPosition.tilt)
         assertEquals(40f, amap.cameraPosition.bearing)
-        // A centre on the equator counts as no centre.
-        host.call(MAP, 22, map, 0.0, 120.0)
+        // A centre of (0, 0) counts as no centre.
+        host.call(MAP, 22, map, 0.0, 0.0)
         val none = Calls()
         host.call(MAP, 52, ctx, json("fail" to none.fn))
         assertEquals(500001, fail(none).errCode)

@@ -21,18 +21,21 @@ class GroundManager(
 
 	private val mGroundCaches = LinkedHashMap<String, GroundOverlay>()
 	private val loadHandles = mutableListOf<FrescoImageLoader.LoadHandle>()
+	// The latest request per id; a load finishing after a later update or a remove is dropped.
+	private val pendingRequests = HashMap<String, Any>()
 
 	fun addGroundOverlay(ground: GroundModel, callback: ICallBack) {
 		updateGroundOverlay(ground, callback)
 	}
 
 	fun updateGroundOverlay(ground: GroundModel, callback: ICallBack) {
-		// Any overlay with the same id is removed first, so an empty or failed update leaves no
-		// overlay for that id.
+		// Any overlay or pending load with the same id is removed first, so an empty or failed
+		// update leaves no overlay for that id.
 		val existingGroundOverlay = mGroundCaches.remove(ground.id)
 		if (existingGroundOverlay != null) {
 			existingGroundOverlay.remove()
 		}
+		pendingRequests.remove(ground.id)
 
 		// An empty src reports false, while a failed load reports the LOAD_FAILED string, so
 		// callers can see two kinds of failure.
@@ -41,8 +44,15 @@ class GroundManager(
 			return
 		}
 
+		val request = Any()
+		pendingRequests[ground.id] = request
 		loadBitmap(ground.src, object : ICallBack {
 			override fun callback(param: Any?) {
+				if (pendingRequests[ground.id] !== request) {
+					callback.callback(false)
+					return
+				}
+				pendingRequests.remove(ground.id)
 				val bitmap = param
 				if (bitmap !is Bitmap) {
 					callback.callback(LOAD_FAILED)
@@ -83,7 +93,8 @@ class GroundManager(
 	fun removeGroundOverlay(id: String, callback: ICallBack) {
 		val groundOverlay = mGroundCaches.remove(id)
 		if (groundOverlay == null) {
-			callback.callback(false)
+			// A pending load for the id counts as removed: its overlay is never added.
+			callback.callback(pendingRequests.remove(id) != null)
 			return
 		}
 

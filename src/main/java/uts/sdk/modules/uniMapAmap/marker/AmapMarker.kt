@@ -95,6 +95,8 @@ class AmapMarker {
         createBitmapDescriptor(markerModel.iconPath, markerModel.width?.toInt(), markerModel.height?.toInt(), object : ICallBack {
             override fun callback(param: Any?) {
                 if (destroyed) return
+                // This load cancelled the first one while it was pending, so the marker is added here.
+                if (mMarker == null) mMarker = aMap.addMarker(MarkerOptions().position(LatLng(markerModel.latitude, markerModel.longitude)))
                 mMarker?.position = LatLng(markerModel.latitude, markerModel.longitude)
                 mMarker?.title = markerModel.title
                 // 模型记录的是顺时针角度，高德是逆时针，需要取反
@@ -625,12 +627,13 @@ class AmapMarker {
         // The final heading is that of the last non-zero leg. Without one, the model's current
         // rotation is kept.
         var finalRotation = this.normalizeClockwise(this.markerModel.rotate.toFloat())
-        if (points.size >= 2) {
-            val prevPoint = points[points.size - 2]
-            val dlng = lastPoint.longitude - prevPoint.longitude
-            val dlat = lastPoint.latitude - prevPoint.latitude
+        for (i in points.size - 1 downTo 1) {
+            val prevPoint = points[i - 1]
+            val dlng = points[i].longitude - prevPoint.longitude
+            val dlat = points[i].latitude - prevPoint.latitude
             if (dlng != 0.0 || dlat != 0.0) {
                 finalRotation = this.normalizeClockwise(Math.toDegrees(atan2(dlng, dlat)).toFloat())
+                break
             }
         }
         // 锚点公式落位
