@@ -87,8 +87,8 @@ class AmapMap {
 		this.internalMap!!.setOnMapClickCallback(fun(data: Any?) {
 			data as Map<String, Any>
 			val detail = data["detail"] as Map<String, Any>;
-			val taptapEvent = UniNativeViewEvent("tapNative", UTSJSONObject(detail));
-			element.dispatchEvent("tapNative", taptapEvent);
+			val event = UniNativeViewEvent("tapNative", UTSJSONObject(detail));
+			element.dispatchEvent("tapNative", event);
 		})
 		this.internalMap!!.setOnPoiTapCallback { data ->
 			data as Map<String, Any>

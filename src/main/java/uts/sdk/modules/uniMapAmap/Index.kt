@@ -269,9 +269,9 @@ fun convertMarkers(markers: UTSArray<AmapMarker>): UTSArray<MarkerModel> {
 				labelModel.borderWidth = borderWidth.toFloat() * scale;
 			}
 
-			val bordeColor = label.borderColor;
-			if (bordeColor != null) {
-				labelModel.borderColor = UTSAndroid.convertToNativeColor(bordeColor, 0);
+			val borderColor = label.borderColor;
+			if (borderColor != null) {
+				labelModel.borderColor = UTSAndroid.convertToNativeColor(borderColor, 0);
 			}
 
 			val bgColor = label.bgColor;

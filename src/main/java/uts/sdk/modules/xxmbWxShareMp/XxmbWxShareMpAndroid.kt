@@ -36,9 +36,9 @@ object XxmbWxShareMpAndroid {
             // An image 2400 wide gives sampleSize 4, since 2400 / 4 = 600. If the bounds decode
             // fails, outWidth is -1 and the loop does not run.
             while (opts.outWidth / sampleSize > maxSide) sampleSize *= 2
-            val opts2 = BitmapFactory.Options()
-            opts2.inSampleSize = sampleSize
-            val bmp = BitmapFactory.decodeFile(abs, opts2) ?: return null
+            val decodeOpts = BitmapFactory.Options()
+            decodeOpts.inSampleSize = sampleSize
+            val bmp = BitmapFactory.decodeFile(abs, decodeOpts) ?: return null
             // 进一步等比缩到宽 300px
             val target = 300
             // Height keeps the aspect ratio, so 600x400 becomes 300x200. Both max(1, …) guards

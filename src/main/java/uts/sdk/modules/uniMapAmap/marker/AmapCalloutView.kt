@@ -161,19 +161,17 @@ internal class AmapCalloutView : FrameLayout {
 		val top = inset
 		val right = width.toFloat() - inset
 		val bodyBottom = height.toFloat() - arrowHeight - inset
-		// These locals shadow the view's width and height and describe the body only. The arrow
-		// tip below uses this.height.
-		val width = right - left
-		val height = bodyBottom - top
-		if (width <= 0f || height <= 0f) {
+		val bodyWidth = right - left
+		val bodyHeight = bodyBottom - top
+		if (bodyWidth <= 0f || bodyHeight <= 0f) {
 			return
 		}
 
 		// The radius is capped at half the shorter side so opposite corner arcs never overlap.
-		val radius = minOf(maxOf(0f, model.borderRadius), minOf(width, height) / 2f)
+		val radius = minOf(maxOf(0f, model.borderRadius), minOf(bodyWidth, bodyHeight) / 2f)
 		val arrowCenterX = (left + right) / 2f
 		// The arrow base is kept on the straight bottom edge between the two lower corners.
-		val halfArrow = minOf(arrowHalfWidth, maxOf(0f, width / 2f - radius))
+		val halfArrow = minOf(arrowHalfWidth, maxOf(0f, bodyWidth / 2f - radius))
 
 		bodyPath.reset()
 		// Traced clockwise from the top-left corner. The arrow is drawn into the bottom edge,
@@ -186,7 +184,7 @@ internal class AmapCalloutView : FrameLayout {
 		arcRect.set(right - radius * 2f, bodyBottom - radius * 2f, right, bodyBottom)
 		bodyPath.arcTo(arcRect, 0f, 90f, false)
 		bodyPath.lineTo(arrowCenterX + halfArrow, bodyBottom)
-		bodyPath.lineTo(arrowCenterX, this.height.toFloat() - inset)
+		bodyPath.lineTo(arrowCenterX, height.toFloat() - inset)
 		bodyPath.lineTo(arrowCenterX - halfArrow, bodyBottom)
 		bodyPath.lineTo(left + radius, bodyBottom)
 		arcRect.set(left, bodyBottom - radius * 2f, left + radius * 2f, bodyBottom)

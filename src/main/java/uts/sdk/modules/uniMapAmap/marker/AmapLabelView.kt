@@ -126,15 +126,14 @@ internal class AmapLabelView : FrameLayout {
 		val top = inset
 		val right = width.toFloat() - inset
 		val bottom = height.toFloat() - inset
-		// These locals shadow the text-size fields and describe the drawn box.
-		val labelWidth = right - left
-		val labelHeight = bottom - top
-		if (labelWidth <= 0f || labelHeight <= 0f) {
+		val boxWidth = right - left
+		val boxHeight = bottom - top
+		if (boxWidth <= 0f || boxHeight <= 0f) {
 			return
 		}
 
 		// Capped at half the shorter side so the corners stay circular and never overlap.
-		val radius = minOf(maxOf(0f, model.borderRadius), minOf(labelWidth, labelHeight) / 2f)
+		val radius = minOf(maxOf(0f, model.borderRadius), minOf(boxWidth, boxHeight) / 2f)
 		bodyPath.reset()
 		arcRect.set(left, top, right, bottom)
 		bodyPath.addRoundRect(arcRect, radius, radius, Path.Direction.CW)

@@ -749,12 +749,12 @@ class AmapMarker {
         view.visibility = View.VISIBLE
 
         // 以图标右边缘和上边缘为基准
-        val iconLeft = pt.x.toInt() + ((1.0f - anchorX) * markerWidth).toInt()
+        val iconRight = pt.x.toInt() + ((1.0f - anchorX) * markerWidth).toInt()
         val iconTop = pt.y.toInt() - (anchorY * markerHeight).toInt()
 
-        // iconLeft actually holds the icon's right edge. With width 40 and anchor x 0.5, that is
-        // pt.x + 20. The label's x and y offsets are added to it.
-        var left = (iconLeft + label.x).toInt()
+        // With width 40 and anchor x 0.5, the right edge is pt.x + 20. The label's x and y offsets
+        // are added to it.
+        var left = (iconRight + label.x).toInt()
         var top = (iconTop + label.y).toInt()
         // 只在容器尺寸已知（>0）时夹紧
         if (containerW > 0) {
