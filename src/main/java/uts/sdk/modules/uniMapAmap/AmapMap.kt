@@ -53,7 +53,7 @@ class AmapMap {
 		// 标记 API Key 的配置情况
 		setAmapKeyValid(this.internalMap!!.hasValidAPIKey())
 		// 通过父节点注册 map 实例
-		contextNodeId = registerInternalMap(this.`$element`.parentElement, this.internalMap!! as IInternalMap)
+		contextNodeId = registerInternalMap(this.`$element`.parentElement, this.internalMap!!)
 
 		// The view is already bound, so the map is started and resumed right away. destroy undoes
 		// this in reverse order: onPause, onStop, onDestroy.
@@ -61,7 +61,7 @@ class AmapMap {
 		this.internalMap!!.onResume();
 		// Ties the map's lifecycle to the activity while the current page is shown. destroy
 		// unregisters this callback, so the field must stay set until then.
-		this.acvitiyLifeCycleCallback = UTSAcvitiyLifeCycleCallback(this.internalMap!! as IInternalMap)
+		this.acvitiyLifeCycleCallback = UTSAcvitiyLifeCycleCallback(this.internalMap!!)
 		val pages = getCurrentPages();
 		// The last entry of getCurrentPages is taken as the page that holds this map. If the page
 		// list is empty, the index is -1 and this lookup fails.
@@ -459,7 +459,7 @@ class AmapMap {
 				polylinePoints.push(polylinePoint);
 			}
 			val polylineModel = PolylineModel(
-				points = polylinePoints as List<PolylinePointModel>
+				points = polylinePoints
 			);
 			if (polyline.color != null) {
 				polylineModel.color = UTSAndroid.convertToNativeColor(polyline.color!!, 0);
@@ -472,7 +472,7 @@ class AmapMap {
 				for (k in (list!! as UTSArray<String>).indices) {
 					colorArray.push(UTSAndroid.convertToNativeColor(list[k], 0));
 				}
-				polylineModel.colorList = colorArray as List<Int>;
+				polylineModel.colorList = colorArray;
 			}
 			if (polyline.width != null) {
 				polylineModel.width = polyline.width!!.toFloat() * density;
@@ -491,7 +491,7 @@ class AmapMap {
 			}
 			polylineModels.push(polylineModel);
 		}
-		this.internalMap!!.setPolyline(polylineModels as List<PolylineModel>)
+		this.internalMap!!.setPolyline(polylineModels)
 	}
 
 	fun setPolygons(polygons : UTSArray<Polygon>):Unit{
@@ -512,7 +512,7 @@ class AmapMap {
 				polygonPoints.push(polygonPoint);
 			}
 			val polygonModel = PolygonModel(
-				points = polygonPoints as List<PolygonPointModel>
+				points = polygonPoints
 			);
 			if (polygon.strokeWidth != null) {
 				polygonModel.strokeWidth = polygon.strokeWidth!!.toFloat() * density;
@@ -529,7 +529,7 @@ class AmapMap {
 			}
 			polygonModels.push(polygonModel);
 		}
-		this.internalMap!!.setPolygons(polygonModels as List<PolygonModel>)
+		this.internalMap!!.setPolygons(polygonModels)
 	}
 
 	fun setCircles(circles: UTSArray<Circle>):Unit{
@@ -557,7 +557,7 @@ class AmapMap {
 			}
 			circleModels.push(circleModel);
 		}
-		this.internalMap!!.setCircles(circleModels as List<CircleModel>)
+		this.internalMap!!.setCircles(circleModels)
 	}
 
 	fun setControls(controls:UTSArray<Control>):Unit{
@@ -587,7 +587,7 @@ class AmapMap {
 			controlModel.clickable = control.clickable ?: false;
 			controlModels.push(controlModel);
 		}
-		this.internalMap!!.setControls(controlModels as List<ControlModel>)
+		this.internalMap!!.setControls(controlModels)
 	}
 	/**
 	 * Coordinates are passed through unchanged. An empty list still reaches setIncludePoints.
@@ -605,6 +605,6 @@ class AmapMap {
 			);
 			includePointModels.push(includePointModel);
 		}
-		this.internalMap!!.setIncludePoints(includePointModels as List<IncludePointModel>,animate)
+		this.internalMap!!.setIncludePoints(includePointModels,animate)
 	}
 }

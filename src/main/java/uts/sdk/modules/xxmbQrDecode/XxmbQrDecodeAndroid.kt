@@ -61,7 +61,7 @@ internal object XxmbQrDecodeAndroid {
 		// Tasks.await throws on the main thread, so the work moves to a new thread and this one
 		// waits up to 12 s. The latch makes the write to out visible here. Off the main thread,
 		// the call runs inline and is bounded only by the 8 s ML Kit wait.
-		if (Looper.myLooper() == Looper.getMainLooper()) {
+		if (onMain) {
 			val latch = CountDownLatch(1)
 			var out: String = QR_DECODE_UNSUPPORTED
 			Thread {
@@ -141,7 +141,6 @@ internal object XxmbQrDecodeAndroid {
 	}
 
 	private fun loadBitmap(path: String): Bitmap? {
-		val opts = BitmapFactory.Options().apply { inSampleSize = 1 }
 		return try {
 			if (path.startsWith("content://") || path.startsWith("file://")) {
 				val activity = UTSAndroid.getUniActivity()

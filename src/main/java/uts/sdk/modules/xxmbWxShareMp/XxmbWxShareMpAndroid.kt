@@ -55,7 +55,7 @@ object XxmbWxShareMpAndroid {
             } while (bytes.size > THUMB_MAX_BYTES && quality > 10)
             bytes
         } catch (e: Exception) {
-            Log.w(TAG, "loadThumb fail ${e?.message}")
+            Log.w(TAG, "loadThumb fail ${e.message}")
             null
         }
     }
@@ -135,7 +135,7 @@ object XxmbWxShareMpAndroid {
             return if (ok) "" else "\u62c9\u8d77\u5fae\u4fe1\u5931\u8d25"
         } catch (e: Exception) {
             // 反射调用的异常可能包在 InvocationTargetException 里，取真实原因便于排查
-            val cause = if (e.cause != null) e.cause!! else e
+            val cause = e.cause ?: e
             Log.e(TAG, "share fail ${cause.javaClass.simpleName}: ${cause.message}")
             // Only the exception class name reaches the caller, while the message goes to the log.
             return "\u5206\u4eab\u5931\u8d25:${cause.javaClass.simpleName}"

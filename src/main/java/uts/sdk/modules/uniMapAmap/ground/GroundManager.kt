@@ -53,15 +53,14 @@ class GroundManager(
 					return
 				}
 				pendingRequests.remove(ground.id)
-				val bitmap = param
-				if (bitmap !is Bitmap) {
+				if (param !is Bitmap) {
 					callback.callback(LOAD_FAILED)
 					return
 				}
 
 				try {
 					val groundOverlayOptions = GroundOverlayOptions()
-					groundOverlayOptions.image(BitmapDescriptorFactory.fromBitmap(bitmap))
+					groundOverlayOptions.image(BitmapDescriptorFactory.fromBitmap(param))
 					groundOverlayOptions.positionFromBounds(
 						LatLngBounds(
 							LatLng(ground.southwest.latitude, ground.southwest.longitude),
@@ -108,7 +107,7 @@ class GroundManager(
 
 	private fun loadBitmap(src: String, callback: ICallBack) {
 		if (src.length == 0) {
-			callback.callback(null as Bitmap?)
+			callback.callback(null)
 			return
 		}
 
@@ -123,7 +122,7 @@ class GroundManager(
 					callback.callback(bitmap)
 				},
 				onFailure = {
-					callback.callback(null as Bitmap?)
+					callback.callback(null)
 				}
 			)
 		)

@@ -80,8 +80,7 @@ class AmapMarker {
                                 .alpha(markerModel.alpha)
                                 .anchor(markerModel.anchor[0], markerModel.anchor[1])
                 if (param is Bitmap) {
-                    val bitmap = param
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(param))
                 }
                 completeCallback.callback(markerOptions)
             }
@@ -104,8 +103,7 @@ class AmapMarker {
                 mMarker?.alpha = markerModel.alpha
                 mMarker?.setAnchor(markerModel.anchor[0], markerModel.anchor[1])
                 if (param is Bitmap) {
-                    val bitmap = param
-                    mMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    mMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(param))
                 }
                 refreshCalloutPosition()
                 refreshLabelPosition()
