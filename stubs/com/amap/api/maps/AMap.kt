@@ -63,7 +63,7 @@ class AMap internal constructor(private val view: MapView) {
     var maxZoomLevel = 20f
         private set
     val uiSettings = UiSettings()
-    var mapType = 1
+    var mapType = MAP_TYPE_NORMAL
         private set
     var isTrafficEnabled = false
         private set
@@ -334,5 +334,10 @@ class AMap internal constructor(private val view: MapView) {
             }
         }
         mapClickListener?.onMapClick(projection.fromScreen(x.toDouble(), y.toDouble()))
+    }
+
+    companion object {
+        const val MAP_TYPE_NORMAL = 1
+        const val MAP_TYPE_SATELLITE = 2
     }
 }

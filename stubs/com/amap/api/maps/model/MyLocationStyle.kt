@@ -11,4 +11,8 @@ class MyLocationStyle {
     fun myLocationType(type: Int) = apply { myLocationType = type }
 
     fun interval(millis: Long) = apply { interval = millis }
+
+    companion object {
+        const val LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5
+    }
 }

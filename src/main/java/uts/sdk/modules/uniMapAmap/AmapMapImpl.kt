@@ -96,7 +96,7 @@ class AmapMapImpl : IInternalMap, LocationSource, AMapLocationListener {
 
     // 地图视野变化监听
     aMap?.addOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-      override fun onCameraChange(cameraPosition: com.amap.api.maps.model.CameraPosition) {
+      override fun onCameraChange(cameraPosition: CameraPosition) {
         // 记录移动开始时的缩放级别
         if (!isChangeStart) {
           isChangeStart = true
@@ -110,7 +110,7 @@ class AmapMapImpl : IInternalMap, LocationSource, AMapLocationListener {
         }
       }
 
-      override fun onCameraChangeFinish(cameraPosition: com.amap.api.maps.model.CameraPosition) {
+      override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
         if (isChangeStart) {
           isChangeStart = false
           // A camera move started by setCenter, setScale, setRotate, setSkew, setCameraPosition or
@@ -359,7 +359,7 @@ class AmapMapImpl : IInternalMap, LocationSource, AMapLocationListener {
   }
 
   override fun setTheme(theme: String) {
-    val layerType = if (theme == "satellite") 2 else 1 // AMap.MAP_TYPE_SATELLITE = 2, MAP_TYPE_NORMAL = 1
+    val layerType = if (theme == "satellite") AMap.MAP_TYPE_SATELLITE else AMap.MAP_TYPE_NORMAL
     mapView?.map?.setMapType(layerType)
   }
 
@@ -386,7 +386,7 @@ class AmapMapImpl : IInternalMap, LocationSource, AMapLocationListener {
   override fun setShowLocation(show: Boolean) {
     val aMap = mapView?.map ?: return
     val locationStyle = MyLocationStyle()
-    locationStyle.myLocationType(5)
+    locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
     locationStyle.interval(2000)
     aMap.setMyLocationStyle(locationStyle)
     aMap.setMyLocationEnabled(show)
